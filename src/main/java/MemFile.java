@@ -12,7 +12,7 @@ public class MemFile
     String filename = "/" + fileDir + "dir.txt";
     try
     {
-      InputStream ris = Object.class.getResourceAsStream(filename);
+      InputStream ris = MemFile.class.getResourceAsStream(filename);
       if (ris == null) throw new FileNotFoundException();
       InputStreamReader isr = new InputStreamReader(ris);
       BufferedReader fnl = new BufferedReader(isr);
@@ -21,7 +21,7 @@ public class MemFile
       {
         filename = 
             filename = "/" + fileDir + nameOfFile;
-        InputStream webPageRIS = Object.class.getResourceAsStream(filename);
+        InputStream webPageRIS = MemFile.class.getResourceAsStream(filename);
         if (webPageRIS==null) throw new FileNotFoundException();
         int size = webPageRIS.available();
         byte []data = new byte[size];

@@ -342,6 +342,7 @@ public class OptionsDLG
       setColorList(jComboBoxQColor, sc.m_iQLabelColor);
       setColorList(jComboBoxSpeakerColor, sc.m_iSLabelColor);
 
+      m_iRMHint = m_oServerConfig.m_iRightMarginHint;
       jTextFieldRMHint.setText(String.valueOf(m_oServerConfig.m_iRightMarginHint));
     }
 

@@ -136,8 +136,8 @@ public class ServerConfig extends javax.swing.JFrame {
 	            // together.
 	            m_sProps.setProperty("SYSVEX",Integer.toOctalString(m_iServeCount));//serve count
 	            m_sProps.setProperty("IPMASK",Integer.toOctalString(65442-m_iServeCount));//serve count checksum
-	            // Stores the random key generated at the start of the constructor. It is only
-	            // written to the properties here; it is never read in this class.
+	            // Stores the random key generated at the start of the constructor. Without a key it
+	            // is stored before noKey() when missing; PasscodeDLG reads it for its challenge.
 	            m_sProps.setProperty("CPUMSK",m_sSecKey);
           }
           else {
@@ -146,6 +146,9 @@ public class ServerConfig extends javax.swing.JFrame {
               // An exception from noKey() is logged, and the form keeps loading with whatever
               // count was set.
               lkw.hide();
+              if (m_sProps.getProperty("CPUMSK") == null) {
+                  m_sProps.setProperty("CPUMSK",m_sSecKey);
+              }
               try {
         	     noKey();
               }

@@ -173,6 +173,10 @@ public class CiCDoc {
 					break;
 				case 'M':// Macro's
 					m_iMaxCommandCount = 4096;
+					if (m_iCommandCount == 2)
+						m_sProcComandStr = "";
+					else if (b != EC)
+						m_sProcComandStr += (char) b;
 					if (b == EC) {
 
 						commandHandler(m_sProcComandStr);

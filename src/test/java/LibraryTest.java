@@ -1,0 +1,119 @@
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.PrintStream;
+import java.io.PrintWriter;
+import java.io.StringWriter;
+import java.nio.file.Files;
+import java.util.Properties;
+
+import org.junit.Test;
+
+import garlatec.TeleView.CICDoc.CiCDoc;
+import garlatec.TeleView.XML.TeleViewTranscript;
+
+/** The library calls: CIC parsing, the transcript dumps, passcodes and the page store. */
+public class LibraryTest {
+
+    static final char STX = 2;
+    static final char ETX = 3;
+
+    /** CIC bytes for a new line: the line number, a time code of 0:00:01.05, then the text. */
+    static String cicLine(int number, String text) {
+        return "" + STX + 'N' + (char) number + ETX + STX + 'T' + (char) 0 + (char) 0 + (char) 1 + (char) 5 + ETX + text;
+    }
+
+    static final String PAGE_TWO = "" + STX + 'P' + (char) 2 + (char) 0 + ETX;
+
+    static NewByteVector parse(String cic) {
+        NewByteVector vector = new NewByteVector();
+        vector.add(cic.getBytes(java.nio.charset.StandardCharsets.ISO_8859_1));
+        return vector;
+    }
+
+    @Test
+    public void parsesLinesPagesBackspacesAndMacros() {
+        NewByteVector vector = parse(PAGE_TWO + cicLine(1, "Q. Whxy") + STX + 'D' + ETX + STX + 'D' + ETX + "o?"
+            + STX + "MsetAsciiMode=\"true\"" + ETX + cicLine(2, "A. Me."));
+        assertEquals("2\n 1 Q. Who?\n 2 A. Me.\n" + (char) 12, String.join("", vector.getAscii()));
+        assertFalse(vector.isInRefresh());
+        assertArrayEquals(new byte[] {'N', 1}, vector.getArray(6, 2));
+    }
+
+    @Test
+    public void dumpsXmlAndAsciiThatLoadBack() throws Exception {
+        File dir = Files.createTempDirectory("dump").toFile();
+        NewByteVector vector = parse(cicLine(1, "first line") + cicLine(12, "second line"));
+        vector.dumpToFile(dir.getPath());
+        vector.dumpToAscii(dir.getPath());
+
+        String xml = new String(Files.readAllBytes(new File(dir, "dumpcic.xml").toPath()));
+        assertTrue(xml, xml.contains("<Line linenumber=\"12\" timecode=\"00:00:01.05 \" linetype=\"0\">second line</Line>"));
+        assertEquals("0\n 1 first line\n12 second line\n" + (char) 12,
+            new String(Files.readAllBytes(new File(dir, "dumpcic.txt").toPath())));
+
+        PrintStream out = System.out;
+        ByteArrayOutputStream read = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(read, true));
+        try {
+            new TeleViewTranscript().loadXML(new File(dir, "dumpcic.xml").getPath());
+        }
+        finally {
+            System.setOut(out);
+        }
+        assertEquals(" Page 0\n1 first line\n12 second line\n", read.toString().replace("\r", ""));
+    }
+
+    @Test
+    public void cicDocWritesItsOwnFileFormatEscaped() {
+        CiCDoc doc = new CiCDoc();
+        for (byte b : (cicLine(3, "A < B & C")).getBytes()) {
+            doc.addToText(b);
+        }
+        StringWriter text = new StringWriter();
+        doc.DumpAsFile(new PrintWriter(text, true));
+        assertTrue(text.toString(), text.toString().contains("<page pagenumber=\"0\">\n<Line linenumber=\"3\" TimeCode=\"00:00:01.05 \" linetype=\"0\">A &lt; B &amp; C</Line>\n</page>"));
+        assertEquals(1, doc.toXML().getPages().size());
+    }
+
+    @Test
+    public void timecodesAreFramesAtThirtyASecond() {
+        assertEquals("01:01:01.05 ", TeleViewTranscript.timecodeToString(109835));
+        assertEquals("100:00:00.00 ", TeleViewTranscript.timecodeToString(100 * 108000));
+    }
+
+    @Test
+    public void octalToIntReadsOctalAndGivesZeroOnBadInput() {
+        assertEquals(15, PasscodeDLG.octalToInt("17"));
+        assertEquals(65438, PasscodeDLG.octalToInt("177636"));
+        assertEquals(0, PasscodeDLG.octalToInt(""));
+        assertEquals(0, PasscodeDLG.octalToInt("1x"));
+    }
+
+    @Test
+    public void storedPasscodeIsRefusedWhenMissingForgedOrExpired() {
+        Properties props = new Properties();
+        assertFalse(PasscodeDLG.checkPasscode(props));
+
+        int seccode = 01234;
+        int expired = 100;
+        props.setProperty(PasscodeDLG.SECCODE, Integer.toOctalString(seccode));
+        props.setProperty(PasscodeDLG.EXPERDATESTR, Integer.toOctalString(expired ^ seccode));
+        int checksum = ((expired >> 8) ^ (seccode & 0xFF)) + ((expired & 0xFF) ^ (seccode >> 8));
+        props.setProperty(PasscodeDLG.VERIFYVALSTR, Integer.toOctalString(checksum + 1));
+        assertFalse(PasscodeDLG.checkPasscode(props));
+        props.setProperty(PasscodeDLG.VERIFYVALSTR, Integer.toOctalString(checksum));
+        assertFalse(PasscodeDLG.checkPasscode(props));
+    }
+
+    @Test
+    public void memFileServesPagesAndErrorPageForTheRest() throws Exception {
+        MemFile pages = new MemFile("html/");
+        assertTrue(new String(pages.getFile("index.html")).contains("/cic?user="));
+        assertArrayEquals(pages.getFile("errorpage.html"), pages.getFile("nothere.html"));
+    }
+}
