@@ -22,6 +22,7 @@ public class CICServer implements Runnable {
     private String m_sFilename;
     private volatile boolean m_bRunning = true;
     long m_lStartTime = System.currentTimeMillis();
+    private int m_iLastID = 0;
     private Thread m_oThread;
 
     public CICServer(String filename, ServerConfig sc) {
@@ -85,6 +86,7 @@ public class CICServer implements Runnable {
         conn.m_iSent = m_oByteVector.size();
         start.writeBytes(m_oByteVector.getArray(0, conn.m_iSent));
         if (conn.send(start.toByteArray())) {
+            conn.m_iIDnum = ++m_iLastID;
             m_oConnections.add(conn);
             m_oServerConfig.changeConnection();
         }

@@ -16,14 +16,13 @@ public class TinyHttpdConnection {
     public static final byte[] FEEDHEADER =
         "HTTP/1.0 200 OK\r\nContent-Type: application/octet-stream\r\n\r\n".getBytes();
 
-    private static int s_iLastID = 0;
-
     public String m_sUserName = "";
     public String m_sIPAddress;
     /** Bytes of the CIC data this viewer has had. */
     int m_iSent = 0;
+    /** Given by the CIC server when it takes the viewer on. */
+    int m_iIDnum = 0;
 
-    private int m_iIDnum;
     private Socket m_oSocket;
     private CICServer m_oCICServer;
     private String m_sPassword;
@@ -35,9 +34,6 @@ public class TinyHttpdConnection {
         m_sPassword = password;
         m_oMemFile = memFile;
         m_sIPAddress = s.getInetAddress().getHostAddress();
-        synchronized (TinyHttpdConnection.class) {
-            m_iIDnum = ++s_iLastID;
-        }
     }
 
     public int getIDnum() {
