@@ -2,6 +2,7 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
 import java.awt.event.KeyEvent;
+import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 import java.util.function.Predicate;
 
@@ -26,6 +27,15 @@ class Gui {
             Thread.sleep(50);
         }
         throw new AssertionError("no " + type.getSimpleName() + " shown");
+    }
+
+    /** Waits up to ten seconds for the condition; returns it as it then stands. */
+    static boolean waitUntil(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            Thread.sleep(50);
+        }
+        return condition.getAsBoolean();
     }
 
     /** Answers a modal window from another thread, since the one that opened it waits. */

@@ -140,11 +140,7 @@ public class ServerWindowTest {
         Gui.clickMenu(s_oServerConfig, "View Manual");
         ViewManual manual = Gui.window(ViewManual.class, m -> true);
         JEditorPane page = Gui.find(manual.getContentPane(), JEditorPane.class, e -> true);
-        long end = System.currentTimeMillis() + 10000;
-        while (!page.getText().contains("Run Server") && System.currentTimeMillis() < end) {
-            Thread.sleep(50);
-        }
-        assertTrue(page.getText().contains("Run Server"));
+        assertTrue(Gui.waitUntil(() -> page.getText().contains("Run Server")));
         manual.dispose();
 
         AtomicReference<String> version = new AtomicReference<>();

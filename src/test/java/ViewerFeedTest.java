@@ -61,11 +61,7 @@ public class ViewerFeedTest {
         }
 
         Viewer waitFor(String text) throws Exception {
-            long end = System.currentTimeMillis() + 10000;
-            while (!received().contains(text) && System.currentTimeMillis() < end) {
-                Thread.sleep(50);
-            }
-            assertTrue("waited for " + text + " in " + received(), received().contains(text));
+            assertTrue("waited for " + text + " in " + received(), Gui.waitUntil(() -> received().contains(text)));
             return this;
         }
 
@@ -81,6 +77,16 @@ public class ViewerFeedTest {
         }
     }
 
+    /** The job folder's dump file, or "" while there is none. */
+    static String dump(String name) {
+        try {
+            return new String(Files.readAllBytes(new File("Transcripts/feedcase/" + name).toPath()));
+        }
+        catch (java.io.IOException e) {
+            return "";
+        }
+    }
+
     static String macro(String name, String value) {
         return "" + LibraryTest.STX + "M" + name + "=\"" + value + "\"" + LibraryTest.ETX;
     }
@@ -88,10 +94,7 @@ public class ViewerFeedTest {
     /** Waits until the window's table has dropped the viewers that have gone. */
     static void waitForNoViewers() throws Exception {
         JTable table = Gui.find(s_oServerConfig.getContentPane(), JTable.class, t -> true);
-        long end = System.currentTimeMillis() + 10000;
-        while (table.getRowCount() > 0 && System.currentTimeMillis() < end) {
-            Thread.sleep(50);
-        }
+        Gui.waitUntil(() -> table.getRowCount() == 0);
         assertEquals(0, table.getRowCount());
     }
 
@@ -145,13 +148,8 @@ public class ViewerFeedTest {
         NewByteVector viewerSide = LibraryTest.parse(stream.substring(stream.indexOf("\r\n\r\n") + 4));
         assertEquals("0\n 1 Q. State your name.\n 2 A. Ann Smith.\n" + (char) 12, String.join("", viewerSide.getAscii()));
 
-        File txt = new File("Transcripts/feedcase/dumpcic.txt");
-        long end = System.currentTimeMillis() + 10000;
-        while (!(txt.exists() && new String(Files.readAllBytes(txt.toPath())).contains("Ann Smith")) && System.currentTimeMillis() < end) {
-            Thread.sleep(100);
-        }
-        assertTrue(new String(Files.readAllBytes(txt.toPath())).contains(" 2 A. Ann Smith."));
-        assertTrue(new String(Files.readAllBytes(new File("Transcripts/feedcase/dumpcic.xml").toPath())).contains("A. Ann Smith."));
+        assertTrue(Gui.waitUntil(() -> dump("dumpcic.txt").contains(" 2 A. Ann Smith.")));
+        assertTrue(dump("dumpcic.xml").contains("A. Ann Smith."));
         ann.m_oSocket.close();
     }
 
@@ -208,6 +206,6 @@ public class ViewerFeedTest {
         new File("Transcripts/feedcase/dumpcic.txt").delete();
         TinyHttpd.m_oCICServer.endCICServers();
         ann.waitForClose();
-        assertTrue(new String(Files.readAllBytes(new File("Transcripts/feedcase/dumpcic.txt").toPath())).contains("Q. Thank you."));
+        assertTrue(dump("dumpcic.txt").contains("Q. Thank you."));
     }
 }
