@@ -1,5 +1,5 @@
 /**
- * STAND-IN for the hardware key (a HASP dongle on the parallel or USB port, a device that
+ * STAND-IN for the hardware key (a dongle on the parallel or USB port, a device that
  * cannot be had here). It never finds a key: every check answers 0, so the program always
  * goes on to its passcode and demo dialogs.
  */

@@ -16,7 +16,7 @@ public class AboutDLG extends javax.swing.JDialog {
         setDefaultCloseOperation(javax.swing.WindowConstants.DISPOSE_ON_CLOSE);
         getContentPane().setLayout(new java.awt.GridBagLayout());
 
-        jLabelVersion.setText("TeleView Server version " + ServerConfig.VERSION);
+        jLabelVersion.setText("Transcript server version " + ServerConfig.VERSION);
         java.awt.GridBagConstraints gridBagConstraints = new java.awt.GridBagConstraints();
         gridBagConstraints.insets = new java.awt.Insets(10, 10, 10, 10);
         getContentPane().add(jLabelVersion, gridBagConstraints);

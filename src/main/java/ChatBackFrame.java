@@ -9,7 +9,7 @@ public class ChatBackFrame extends javax.swing.JFrame {
 
     public ChatBackFrame(ServerConfig sc) {
         m_oServerConfig = sc;
-        setTitle("TeleView Chat Back");
+        setTitle("Chat Back");
     }
 
     public void lockMove() {

@@ -18,7 +18,7 @@ public class DemoModeDLG extends javax.swing.JDialog {
         jButtonDemo = new javax.swing.JButton();
         jButtonPasscode = new javax.swing.JButton();
 
-        setTitle("TeleView Server");
+        setTitle("Transcript server");
         setDefaultCloseOperation(javax.swing.WindowConstants.HIDE_ON_CLOSE);
         getContentPane().setLayout(new java.awt.GridBagLayout());
 

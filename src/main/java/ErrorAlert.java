@@ -15,7 +15,7 @@ public class ErrorAlert extends javax.swing.JDialog {
         jTextAreaMessage = new javax.swing.JTextArea(message);
         jButtonOk = new javax.swing.JButton();
 
-        setTitle("TeleView Error");
+        setTitle("Error");
         setDefaultCloseOperation(javax.swing.WindowConstants.DISPOSE_ON_CLOSE);
         getContentPane().setLayout(new java.awt.GridBagLayout());
 

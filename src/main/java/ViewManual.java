@@ -11,7 +11,7 @@ public class ViewManual extends javax.swing.JFrame {
         jScrollPane1 = new javax.swing.JScrollPane();
         jEditorPaneManual = new javax.swing.JEditorPane();
 
-        setTitle("TeleView Server Manual");
+        setTitle("Transcript server manual");
         setDefaultCloseOperation(javax.swing.WindowConstants.DISPOSE_ON_CLOSE);
 
         jEditorPaneManual.setEditable(false);

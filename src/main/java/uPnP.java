@@ -19,7 +19,7 @@ public class uPnP {
             GatewayDevice device = discover.getValidGateway();
             if (device != null) {
                 step = 2;
-                if (device.addPortMapping(port, port, device.getLocalAddress().getHostAddress(), "TCP", "TeleView Server")) {
+                if (device.addPortMapping(port, port, device.getLocalAddress().getHostAddress(), "TCP", "Transcript server")) {
                     step = 3;
                 }
             }

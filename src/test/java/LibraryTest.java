@@ -47,13 +47,13 @@ public class LibraryTest {
     @Test
     public void dumpsXmlAndAsciiThatLoadBack() throws Exception {
         File dir = Files.createTempDirectory("dump").toFile();
-        NewByteVector vector = parse(cicLine(1, "first line") + cicLine(12, "second line"));
+        NewByteVector vector = parse(cicLine(1, "first line") + cicLine(12, "Smith & Jones <sign>"));
         vector.dumpToFile(dir.getPath());
         vector.dumpToAscii(dir.getPath());
 
         String xml = new String(Files.readAllBytes(new File(dir, "dumpcic.xml").toPath()));
-        assertTrue(xml, xml.contains("<Line linenumber=\"12\" timecode=\"00:00:01.05 \" linetype=\"0\">second line</Line>"));
-        assertEquals("0\n 1 first line\n12 second line\n" + (char) 12,
+        assertTrue(xml, xml.contains("<Line linenumber=\"12\" timecode=\"00:00:01.05 \" linetype=\"0\">Smith &amp; Jones &lt;sign&gt;</Line>"));
+        assertEquals("0\n 1 first line\n12 Smith & Jones <sign>\n" + (char) 12,
             new String(Files.readAllBytes(new File(dir, "dumpcic.txt").toPath())));
 
         PrintStream out = System.out;
@@ -65,7 +65,7 @@ public class LibraryTest {
         finally {
             System.setOut(out);
         }
-        assertEquals(" Page 0\n1 first line\n12 second line\n", read.toString().replace("\r", ""));
+        assertEquals(" Page 0\n1 first line\n12 Smith & Jones <sign>\n", read.toString().replace("\r", ""));
     }
 
     @Test

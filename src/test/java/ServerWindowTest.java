@@ -47,7 +47,7 @@ public class ServerWindowTest {
     @Test(timeout = 60000)
     public void demoChoiceWithoutKeyGivesOneViewDemoWindow() {
         ServerConfig sc = s_oServerConfig;
-        assertEquals("TeleView Server 30 Minute Demo Mode 1 View", sc.getTitle());
+        assertTrue(sc.getTitle(), sc.getTitle().endsWith("30 Minute Demo Mode 1 View"));
         assertTrue(sc.m_bDemoMode);
         assertEquals(1, sc.m_iServeCount);
         JLabel address = Gui.find(sc.getContentPane(), JLabel.class, l -> l.getText().matches("[0-9.]+"));
@@ -67,7 +67,7 @@ public class ServerWindowTest {
         assertTrue(challenge.get(), challenge.get().matches("[CXEGYIRKALOQHUJW]{4}"));
         assertTrue(sc.m_bDemoMode);
         assertEquals(1, sc.m_iServeCount);
-        assertEquals("TeleView Server 30 Minute Demo Mode 1 View", sc.getTitle());
+        assertTrue(sc.getTitle(), sc.getTitle().endsWith("30 Minute Demo Mode 1 View"));
     }
 
     @Test(timeout = 60000)

@@ -80,7 +80,8 @@ class Line {
 		String l_sTimeCode = TeleViewTranscript.timecodeToString(m_iTimeCode);
 		String xmlStr = "<Line linenumber=\"" + m_iLineNumber +
          				"\" timecode=\"" + l_sTimeCode + "\" " +
-						"linetype=\"" + m_iLineType + "\">" + m_sLineText + "</Line>";
+						"linetype=\"" + m_iLineType + "\">"
+						+ m_sLineText.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;") + "</Line>";
 		return xmlStr;
 	}
 }
