@@ -29,12 +29,15 @@ public class MemFile
         int rdata;
         while ((rdata = webPageRIS.read()) > -1)
         {
+          if (readsize == data.length) data = java.util.Arrays.copyOf(data, readsize + 1024);
           data[readsize] = (byte)rdata;
           ++readsize;
         }
-        if(size != readsize)new ErrorAlert(filename + " Read Failed " + size + " " + readsize);
-        m_oMemFiles.put(nameOfFile,data);
+        webPageRIS.close();
+        if(size > readsize)new ErrorAlert(filename + " Read Failed " + size + " " + readsize);
+        m_oMemFiles.put(nameOfFile,java.util.Arrays.copyOf(data, readsize));
       }
+      fnl.close();
     }
     catch (FileNotFoundException e)
     {

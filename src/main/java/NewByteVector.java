@@ -43,10 +43,10 @@ public class NewByteVector
 
   private synchronized byte[] getSubArray(int offset, int end)
   {
-    byte[] retArray = new byte[end - offset];
     int inx = 0;
     if (offset < 0) offset = 0;
     if (end > m_oByteVec.size()) end = m_oByteVec.size();
+    byte[] retArray = new byte[Math.max(0, end - offset)];
     for (int ii = offset; ii < end; ++ii)retArray[inx++] = get(ii);
     return retArray;
   }
@@ -73,9 +73,8 @@ public class NewByteVector
 
   public void dumpToFile(String filepath)
   {
-    try
+    try (FileOutputStream fo = new FileOutputStream(filepath + File.separatorChar + "dumpcic.xml"))
     {
-      FileOutputStream fo = new FileOutputStream(filepath + File.separatorChar + "dumpcic.xml");
       PrintWriter pw = new PrintWriter(fo);
       TeleViewTranscript tv = m_oCICDoc.toXML();
       tv.toPrintWriter(pw);
@@ -90,9 +89,8 @@ public class NewByteVector
 
   public void dumpToAscii(String filepath)
   {
-    try
+    try (FileOutputStream fo = new FileOutputStream(filepath + File.separatorChar + "dumpcic.txt"))
     {
-      FileOutputStream fo = new FileOutputStream(filepath + File.separatorChar + "dumpcic.txt");
       PrintWriter pw = new PrintWriter(fo);
       TeleViewTranscript tv = m_oCICDoc.toXML();
       java.util.List asciiList = tv.toAscII();

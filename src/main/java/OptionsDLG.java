@@ -255,7 +255,7 @@ public class OptionsDLG
     String rmh = jTextFieldRMHint.getText();
     rmh = rmh.replace('l', '1');
     rmh = rmh.replace('o', '0');
-    rmh = rmh.replace('0', '0');
+    rmh = rmh.replace('O', '0');
     try
     {
       m_iRMHint = Integer.parseInt(rmh.trim());

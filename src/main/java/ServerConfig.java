@@ -603,9 +603,8 @@ public class ServerConfig extends javax.swing.JFrame {
 		}
     }
     public void loadProps() {
-		try { 
-			System.err.println("LOAD PROPS!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!");
-			FileInputStream in= new FileInputStream(PROPSFILE);
+		System.err.println("LOAD PROPS!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!");
+		try (FileInputStream in= new FileInputStream(PROPSFILE)) {
 			m_sProps.loadFromXML(in);
 			System.err.println(m_sProps);
 			in.close();
@@ -644,14 +643,14 @@ public class ServerConfig extends javax.swing.JFrame {
     }//GEN-LAST:event_jToggleButtonAscIIActionPerformed
 
     /**
-     * On Enter, a port is accepted only if it parses and is 80 or higher. Otherwise the previous
+     * On Enter, a port is accepted only if it parses and is 80 or 1024-65535. Otherwise the previous
      * port stays. The field is then rewritten to show the port actually in use.
      */
     private void jTextFieldIPPortKeyReleased(java.awt.event.KeyEvent evt) {//GEN-FIRST:event_jTextFieldIPPortKeyReleased
 	   if (evt.getKeyCode() == evt.VK_ENTER) {
 	       try {
 	           int serverPort = Integer.parseInt(jTextFieldIPPort.getText().trim());
-	           if (serverPort >= 80) {
+	           if (serverPort == 80 || (serverPort >= 1024 && serverPort <= 65535)) {
 	               m_iServerPort = serverPort;
 	           }
 	        }
@@ -669,7 +668,7 @@ public class ServerConfig extends javax.swing.JFrame {
     private void jTextFieldIPPortFocusLost(java.awt.event.FocusEvent evt) {//GEN-FIRST:event_jTextFieldIPPortFocusLost
        try {
            int serverPort = Integer.parseInt(jTextFieldIPPort.getText().trim());
-           if (serverPort >= 80) {
+           if (serverPort == 80 || (serverPort >= 1024 && serverPort <= 65535)) {
                m_iServerPort = serverPort;
            }
         }

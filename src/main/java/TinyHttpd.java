@@ -32,7 +32,7 @@ public class TinyHttpd
 				ns = ss.accept();
 		
 				errlevel = 4;
-				(new TinyHttpdConnection(ns, m_oCICServer, m_oServerConfig.getPassword(), m_oMemFile, m_oServerConfig)).run();
+				new Thread(new TinyHttpdConnection(ns, m_oCICServer, m_oServerConfig.getPassword(), m_oMemFile, m_oServerConfig)).start();
 				errlevel = 5;
 			}
 		}

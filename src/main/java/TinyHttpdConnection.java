@@ -9,9 +9,9 @@ import java.net.URLDecoder;
 /**
  * One request to the server. A page request is answered from the MemFile and closed; a feed
  * request (/cic?user=NAME&password=PW) is handed to the CIC server, which keeps the socket
- * open and sends the transcript to it. run() returns as soon as the request is dealt with.
+ * open and sends the transcript to it. The server runs each one on a thread of its own.
  */
-public class TinyHttpdConnection {
+public class TinyHttpdConnection implements Runnable {
 
     public static final byte[] FEEDHEADER =
         "HTTP/1.0 200 OK\r\nContent-Type: application/octet-stream\r\n\r\n".getBytes();

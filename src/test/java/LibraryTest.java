@@ -24,10 +24,21 @@ public class LibraryTest {
 
     /** CIC bytes for a new line: the line number, a time code of 0:00:01.05, then the text. */
     static String cicLine(int number, String text) {
-        return "" + STX + 'N' + (char) number + ETX + STX + 'T' + (char) 0 + (char) 0 + (char) 1 + (char) 5 + ETX + text;
+        return timedLine(number, 1, text);
     }
 
     static final String PAGE_TWO = "" + STX + 'P' + (char) 2 + (char) 0 + ETX;
+
+    /** CIC bytes for a refresh of the lines timed from start to end seconds, up to its end command. */
+    static String refresh(int start, int end, String lines) {
+        return "" + STX + 'R' + (char) 0 + (char) 0 + (char) start + (char) 0 + (char) 0 + (char) 0 + (char) end + (char) 0 + ETX
+            + lines + STX + 'E' + ETX;
+    }
+
+    /** CIC bytes for a new line timed five frames into the given second. */
+    static String timedLine(int number, int second, String text) {
+        return "" + STX + 'N' + (char) number + ETX + STX + 'T' + (char) 0 + (char) 0 + (char) second + (char) 5 + ETX + text;
+    }
 
     static NewByteVector parse(String cic) {
         NewByteVector vector = new NewByteVector();
@@ -42,6 +53,25 @@ public class LibraryTest {
         assertEquals("2\n 1 Q. Who?\n 2 A. Me.\n" + (char) 12, String.join("", vector.getAscii()));
         assertFalse(vector.isInRefresh());
         assertArrayEquals(new byte[] {'N', 1}, vector.getArray(6, 2));
+        assertArrayEquals(new byte[] {'e', '.'}, vector.getArray(vector.size() - 2, 5));
+        assertEquals(0, vector.getArray(vector.size() + 1, 2).length);
+
+        NewByteVector deletion = parse("" + STX + 'P' + (char) 200 + (char) 0 + ETX + cicLine(1, "Q. Smith Jones?")
+            + STX + 'G' + (char) 6 + " Jones" + (char) 0 + ETX + cicLine(2, "A. Yes."));
+        assertEquals("200\n 1 Q. Smith?\n 2 A. Yes.\n" + (char) 12, String.join("", deletion.getAscii()));
+    }
+
+    @Test
+    public void refreshReplacesTheLinesOfItsTimeRange() {
+        String doc = timedLine(1, 1, "one") + timedLine(2, 2, "two") + timedLine(3, 3, "three");
+        assertEquals("0\n 1 one\n 2 TWO\n" + (char) 12,
+            String.join("", parse(doc + refresh(2, 9, timedLine(2, 2, "TWO"))).getAscii()));
+        doc = timedLine(1, 1, "one") + timedLine(2, 3, "three") + timedLine(3, 5, "five");
+        assertEquals("0\n 1 one\n 2 THREE\n 3 five\n" + (char) 12,
+            String.join("", parse(doc + refresh(2, 4, timedLine(2, 3, "THREE"))).getAscii()));
+        assertEquals("0\n 1 ONE\n" + (char) 12,
+            String.join("", parse(timedLine(1, 1, "one") + refresh(1, 2, timedLine(1, 1, "ONE"))).getAscii()));
+        assertEquals("0\n 1 ONE\n" + (char) 12, String.join("", parse(refresh(1, 2, timedLine(1, 1, "ONE"))).getAscii()));
     }
 
     @Test
@@ -71,12 +101,12 @@ public class LibraryTest {
     @Test
     public void cicDocWritesItsOwnFileFormatEscaped() {
         CiCDoc doc = new CiCDoc();
-        for (byte b : (cicLine(3, "A < B & C")).getBytes()) {
+        for (byte b : (cicLine(3, "A < B & C") + STX + 'F' + (char) 1 + ETX).getBytes()) {
             doc.addToText(b);
         }
         StringWriter text = new StringWriter();
         doc.DumpAsFile(new PrintWriter(text, true));
-        assertTrue(text.toString(), text.toString().contains("<page pagenumber=\"0\">\n<Line linenumber=\"3\" TimeCode=\"00:00:01.05 \" linetype=\"0\">A &lt; B &amp; C</Line>\n</page>"));
+        assertTrue(text.toString(), text.toString().contains("<page pagenumber=\"0\">\n<Line linenumber=\"3\" TimeCode=\"00:00:01.05 \" linetype=\"1\">A &lt; B &amp; C</Line>\n</page>"));
         assertEquals(1, doc.toXML().getPages().size());
     }
 

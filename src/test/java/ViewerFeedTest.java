@@ -155,6 +155,7 @@ public class ViewerFeedTest {
 
     @Test(timeout = 60000)
     public void b_pagesComeFromTheMemFile() throws Exception {
+        Socket idle = new Socket("127.0.0.1", s_iPort);
         Viewer index = new Viewer("/");
         index.waitForClose();
         assertTrue(index.received().startsWith("HTTP/1.0 200 OK\r\nContent-Type: text/html"));
@@ -162,6 +163,7 @@ public class ViewerFeedTest {
         Viewer missing = new Viewer("/nothere.html");
         missing.waitForClose();
         assertTrue(missing.received().contains("Page not found"));
+        idle.close();
     }
 
     @Test(timeout = 60000)

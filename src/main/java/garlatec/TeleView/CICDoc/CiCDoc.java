@@ -114,6 +114,9 @@ public class CiCDoc {
 					if (m_iCommandCount == 3)
 						m_iParaFormat = b;
 					if (m_iCommandCount == 4 && b == EC) {
+						CicLine line = m_bIsInRefresh ? m_oCurrentRefreshLine : m_oCurrentCICLine;
+						if (line != null)
+							line.setParagraphType(m_iParaFormat);
 					}
 					if (m_iCommandCount >= 4 && b == EC) {
 						clearCommand();
@@ -161,9 +164,9 @@ public class CiCDoc {
 				case 'P':// set page number (low byte, then high byte)
 					m_iMaxCommandCount = 5;
 					if (m_iCommandCount == 3)
-						m_iPageNum = b;
+						m_iPageNum = b & 0xFF;
 					if (m_iCommandCount == 4)
-						m_iPageNum += b * 256;
+						m_iPageNum += (b & 0xFF) * 256;
 					if (m_iCommandCount == 5 && b == EC) {
 						setPageNumber(m_iPageNum);
 					}
@@ -291,7 +294,7 @@ public class CiCDoc {
 		m_bSnRData[m_iCommandCount - 1] = b;
 		int ssize = m_bSnRData[2] & 0xFF;
 		int tsize = m_bSnRData[ssize + startloc] & 0xFF;
-		if (ssize > 0 && tsize > 0) {
+		if (ssize > 0 && m_iCommandCount > ssize + startloc) {
 			if (m_iCommandCount > (tsize + ssize + startloc))
 				return true;
 		} else {
@@ -407,7 +410,7 @@ public class CiCDoc {
 	private void replaceRange(int start, int end, Vector editdata) {
 		int i = cicDocument.size() - 1;
 		int iBottomBlock = -1;
-		while (i > 0 && i < cicDocument.size()) {
+		while (i >= 0 && i < cicDocument.size()) {
 			CicLine cicline = getCicLine(i);
 			if (cicline.m_iTimeCode <= end && cicline.m_iTimeCode > 0) {
 				if (cicline.m_iTimeCode < end) {
@@ -418,13 +421,14 @@ public class CiCDoc {
 				i--;
 			}
 		}
-		if (i > 0) {
+		if (i > -1) {
 			iBottomBlock = i;
 		} else {
 			System.err.println("!!replace range Error ");
+			iBottomBlock = 0;
 		}
-
-		while (i > 0 && i < cicDocument.size()) {
+		i = iBottomBlock - 1;
+		while (i >= 0 && i < cicDocument.size()) {
 			CicLine cicline = getCicLine(i);
 			if (cicline.m_iTimeCode <= start && cicline.m_iTimeCode > 0) {
 				if (cicline.m_iTimeCode < start) {
@@ -435,6 +439,8 @@ public class CiCDoc {
 				i--;
 			}
 		}
+		if (i < 0)
+			i = 0;
 		int blocksize = iBottomBlock - i;
 		if (i > -1) {
 			for (int j = i; j < iBottomBlock; j++) {
