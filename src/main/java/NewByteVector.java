@@ -79,7 +79,6 @@ public class NewByteVector
       TeleViewTranscript tv = m_oCICDoc.toXML();
       tv.toPrintWriter(pw);
       pw.flush();
-      fo.close();
     }
     catch(Exception e)
     {
@@ -99,7 +98,6 @@ public class NewByteVector
         pw.print((String)asciiList.get(i));
       }
       pw.flush();
-      fo.close();
     }
     catch(Exception e)
     {

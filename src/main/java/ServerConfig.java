@@ -607,7 +607,6 @@ public class ServerConfig extends javax.swing.JFrame {
 		try (FileInputStream in= new FileInputStream(PROPSFILE)) {
 			m_sProps.loadFromXML(in);
 			System.err.println(m_sProps);
-			in.close();
 		}
 		catch (Exception e) {
 			System.err.println("Could not Load props");
