@@ -19,8 +19,7 @@ public class MemFile
       String nameOfFile;
       while((nameOfFile = fnl.readLine())!=null)
       {
-        filename = 
-            filename = "/" + fileDir + nameOfFile;
+        filename = "/" + fileDir + nameOfFile;
         InputStream webPageRIS = MemFile.class.getResourceAsStream(filename);
         if (webPageRIS==null) throw new FileNotFoundException();
         int size = webPageRIS.available();

@@ -95,7 +95,7 @@ public class NewByteVector
       java.util.List asciiList = tv.toAscII();
       for(int i=0; i<asciiList.size(); ++i)
       {
-        pw.print((String)asciiList.get(i));
+        pw.print(asciiList.get(i));
       }
       pw.flush();
     }

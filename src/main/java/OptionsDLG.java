@@ -455,8 +455,6 @@ public class OptionsDLG
   private void getFontList(JComboBox jCombo)
   {
 
-    getFont().getName();
-
     String[] fontNameList = Toolkit.getDefaultToolkit().getFontList();
 
     int currentfont = 0;
@@ -473,8 +471,6 @@ public class OptionsDLG
       {
         jCombo.addItem(fontNameList[i]);
       }
-      String tstring = fontNameList[i];
-
       if (fontNameList[i].equalsIgnoreCase("serif"))
       {
         currentfont = i;

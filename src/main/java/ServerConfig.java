@@ -693,12 +693,10 @@ public class ServerConfig extends javax.swing.JFrame {
         IPCheckWeb ipw = new IPCheckWeb();
       	String s_checkip = ipw.CheckAddress("http://ipcheck.example/cgi/tvip.cgi");
         if (s_checkip == null) {
-            JOptionPane jop = new JOptionPane();
-            jop.showMessageDialog(this , "Could not locate IP server");
+            JOptionPane.showMessageDialog(this , "Could not locate IP server");
         }
         else {
-            JOptionPane jop = new JOptionPane();
-            jop.showMessageDialog(this , "Your IP is " + s_checkip); 
+            JOptionPane.showMessageDialog(this , "Your IP is " + s_checkip); 
         }
     }//GEN-LAST:event_jMenuItem1ActionPerformed
 

@@ -107,8 +107,7 @@ public class TextCart extends javax.swing.JFrame
     */
     public static void main(String args[]) 
     {
-	    TextCart aTextCart = new TextCart();
-	    aTextCart.show();
+	    new TextCart().show();
     }
     
     // Variables declaration - do not modify//GEN-BEGIN:variables

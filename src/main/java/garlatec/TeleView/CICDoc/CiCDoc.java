@@ -80,7 +80,6 @@ public class CiCDoc {
 
 	public CicLine getCicLine(int inx) {
 		CicLine retval = null;
-		int total = cicDocument.size();
 		if (inx >= 0 && inx < cicDocument.size()) {
 			retval = (CicLine) cicDocument.elementAt(inx);
 		}
@@ -89,7 +88,6 @@ public class CiCDoc {
 
 	public CicLine getRefreshCicLine(int inx) {
 		CicLine retval = null;
-		int total = cicRefreshDoc.size();
 		if (inx >= 0 && inx < cicRefreshDoc.size()) {
 			retval = (CicLine) cicRefreshDoc.elementAt(inx);
 		}
@@ -305,8 +303,6 @@ public class CiCDoc {
 	}
 
 	private void dumpSnRData() {
-		int count = 1;
-
 		int startloc = 3;
 		int ssize = m_bSnRData[2] & 0xFF;
 		int tsize = m_bSnRData[ssize + startloc] & 0xFF;
@@ -441,7 +437,6 @@ public class CiCDoc {
 		}
 		if (i < 0)
 			i = 0;
-		int blocksize = iBottomBlock - i;
 		if (i > -1) {
 			for (int j = i; j < iBottomBlock; j++) {
 				cicDocument.removeElementAt(i);
@@ -454,9 +449,7 @@ public class CiCDoc {
 	}
 
 	private void searchAndReplace(final String Source, final String Target) {
-		int i = cicDocument.size() - 1;
-		int iBottomBlock = -1;
-		for (i = 0; i < cicDocument.size(); i++) {
+		for (int i = 0; i < cicDocument.size(); i++) {
 			CicLine cicline = getCicLine(i);
 			if (cicline.m_sLineText.contains(Source)) {
 				cicline.searchandreplace(Source, Target);
@@ -465,8 +458,7 @@ public class CiCDoc {
 	}
 
 	public static int TimeBytesToFrames(byte hours, byte mins, byte secs, byte frames) {
-		int retval = 0;
-		retval = frames;
+		int retval = frames;
 		retval += (secs * SEC);
 		retval += (mins * MIN);
 		retval += (hours * HOUR);
@@ -611,8 +603,7 @@ public class CiCDoc {
 
 		protected void searchandreplace(final String Source, final String Target) {
 
-			String s = m_sLineText.replace(Source, Target);
-			m_sLineText = s;
+			m_sLineText = m_sLineText.replace(Source, Target);
 		}
 
 		protected void setPageNumber(int p) {
@@ -636,7 +627,6 @@ public class CiCDoc {
 		}
 
 		protected void addText(String s, boolean refresh) {
-			int endofstringsize = m_sLineText.length();
 			if (s.equalsIgnoreCase("\n")) {
 				if (!m_sLineText.endsWith("\n")) {
 					m_sLineText += s;

@@ -123,7 +123,7 @@ public class TeleViewTranscript {
         
         for (int i = 0; i < ascii.size(); i++)
         {
-            System.err.print((String)ascii.get(i));
+            System.err.print(ascii.get(i));
         }
     }
 
