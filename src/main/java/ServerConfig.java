@@ -264,7 +264,7 @@ public class ServerConfig extends javax.swing.JFrame {
         jMenuBar1 = new javax.swing.JMenuBar();
         jMenu1 = new javax.swing.JMenu();
         jMenuItem2 = new javax.swing.JMenuItem();
-        Help = new javax.swing.JMenu();
+        jMenuHelp = new javax.swing.JMenu();
         jMenuItemViewManual = new javax.swing.JMenuItem();
         jMenuAbout = new javax.swing.JMenuItem();
         jMenuTools = new javax.swing.JMenu();
@@ -533,8 +533,8 @@ public class ServerConfig extends javax.swing.JFrame {
 
         jMenuBar1.add(jMenu1);
 
-        Help.setMnemonic('H');
-        Help.setText("Help");
+        jMenuHelp.setMnemonic('H');
+        jMenuHelp.setText("Help");
         jMenuItemViewManual.setText("View Manual");
         jMenuItemViewManual.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(java.awt.event.ActionEvent evt) {
@@ -542,7 +542,7 @@ public class ServerConfig extends javax.swing.JFrame {
             }
         });
 
-        Help.add(jMenuItemViewManual);
+        jMenuHelp.add(jMenuItemViewManual);
 
         jMenuAbout.setText("About");
         jMenuAbout.addActionListener(new java.awt.event.ActionListener() {
@@ -551,9 +551,9 @@ public class ServerConfig extends javax.swing.JFrame {
             }
         });
 
-        Help.add(jMenuAbout);
+        jMenuHelp.add(jMenuAbout);
 
-        jMenuBar1.add(Help);
+        jMenuBar1.add(jMenuHelp);
 
         jMenuTools.setMnemonic('T');
         jMenuTools.setText("Tools");
@@ -799,7 +799,7 @@ private void BrowseCICFile() {
     boolean mb_setPortFwd=false;
     boolean mb_portFWdSet=false;
 
-    private javax.swing.JMenu Help;
+    private javax.swing.JMenu jMenuHelp;
     private javax.swing.JButton jButtonBrowse;
     private javax.swing.JButton jButtonSetOptions;
     private javax.swing.JCheckBox jCheckBoxcapDisplay;

@@ -14,17 +14,17 @@ public class TinyHttpd
 		m_oServerConfig = sc;
 	}
 
-	public void startServer(String filename, int iSocket, String username)
+	public void startServer(String filename, int iPort, String username)
 	{
 		m_oCICServer = new CICServer(filename, m_oServerConfig);
-		MemFile m_oMemFile = new MemFile("html/");
+		MemFile memFile = new MemFile("html/");
 		int errlevel = 0;
 		Socket ns = null;
 		try
 		{
 			// errlevel records the step reached, so the alert shows where the exception happened.
 			errlevel = 1;
-			ServerSocket ss = new ServerSocket(iSocket);
+			ServerSocket ss = new ServerSocket(iPort);
 			errlevel = 2;
 			while (runserver)
 			{
@@ -32,7 +32,7 @@ public class TinyHttpd
 				ns = ss.accept();
 		
 				errlevel = 4;
-				new Thread(new TinyHttpdConnection(ns, m_oCICServer, m_oServerConfig.getPassword(), m_oMemFile, m_oServerConfig)).start();
+				new Thread(new TinyHttpdConnection(ns, m_oCICServer, m_oServerConfig.getPassword(), memFile, m_oServerConfig)).start();
 				errlevel = 5;
 			}
 		}
@@ -45,7 +45,7 @@ public class TinyHttpd
 					new ErrorAlert("Start Server " + errlevel + " ns " + e.toString());
 				if(m_oCICServer == null)
 					new ErrorAlert("Start Server " + errlevel + " CiCserver " + e.toString());
-				if(m_oMemFile == null)
+				if(memFile == null)
 					new ErrorAlert("Start Server " + errlevel + " MemFile " + e.toString());
 				if(m_oServerConfig == null)
 					new ErrorAlert("Start Server " + errlevel + " m_oServerConfig " + e.toString());

@@ -571,7 +571,7 @@ public class CiCDoc {
 	private class CicLine {
 		private int m_iTimeCode = -1;
 
-		private int m_oParagraphFMT = 0;
+		private int m_iParagraphFMT = 0;
 		private String m_sLineText = "";
 		boolean m_bGotTimeCode = true;
 
@@ -598,7 +598,7 @@ public class CiCDoc {
 		}
 
 		protected void setParagraphType(int b) {
-			m_oParagraphFMT = b;
+			m_iParagraphFMT = b;
 		}
 
 		protected void searchandreplace(final String Source, final String Target) {
@@ -659,14 +659,14 @@ public class CiCDoc {
 		public String toFileFormat() {
 			String retVal = "<Line " + "linenumber=\"" + m_iLineNUM + "\" " + "TimeCode=\""
 							+ timecodeToString(m_iTimeCode) + "\" "
-							+ "linetype=\"" + m_oParagraphFMT + "\">" 
+							+ "linetype=\"" + m_iParagraphFMT + "\">" 
 							+ escapeXml(m_sLineText)
 							+ "</Line>\n";
 			return retVal;
 		}
 		
 		public void toXMLFragment(TeleViewTranscript tv) {
-			tv.appendLine(m_iLineNUM,m_iTimeCode,m_oParagraphFMT,m_sLineText);
+			tv.appendLine(m_iLineNUM,m_iTimeCode,m_iParagraphFMT,m_sLineText);
 		}
 		private String timecodeToString(int timecode) {
 			String retval = "";

@@ -28,13 +28,13 @@ class Line {
 	}
 
 	public void toAscII(java.util.List asciiList) {
-		String m_sLineNum = "";
+		String lineNum = "";
 		// Line numbers below 10 get a leading space, so 7 gives " 7 text" and lines up with
 		// two-digit numbers like "12 text".
 		if (m_iLineNumber < 10)
-			m_sLineNum = " ";
-		m_sLineNum += String.valueOf(m_iLineNumber) + " ";
-		asciiList.add(m_sLineNum + m_sLineText + "\n");
+			lineNum = " ";
+		lineNum += String.valueOf(m_iLineNumber) + " ";
+		asciiList.add(lineNum + m_sLineText + "\n");
 		
 	}
 	/* mutators */
