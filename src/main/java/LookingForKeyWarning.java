@@ -40,7 +40,7 @@ public class LookingForKeyWarning
     getContentPane().add(jLabel1, gridBagConstraints1);
 
     jTextArea1.setEditable(false);
-    jTextArea1.setFont(new java.awt.Font("Dialog", 0, 36));
+    jTextArea1.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 36));
     jTextArea1.setText("Teleview is looking for a key.\nPlease wait.");
     jTextArea1.setMinimumSize(new java.awt.Dimension(50, 50));
     gridBagConstraints1 = new java.awt.GridBagConstraints();

@@ -66,7 +66,7 @@ public class OptionsDLG
     jPanel1.setBorder(new javax.swing.border.SoftBevelBorder(javax.swing.border.SoftBevelBorder.RAISED));
     jPanel1.setLayout(new java.awt.GridBagLayout());
 
-    jLabelTitle.setFont(new java.awt.Font("Arial", 0, 18));
+    jLabelTitle.setFont(new java.awt.Font("Arial", java.awt.Font.PLAIN, 18));
     jLabelTitle.setText("Options");
     java.awt.GridBagConstraints gridBagConstraints1;
     gridBagConstraints1 = new java.awt.GridBagConstraints();
@@ -74,7 +74,7 @@ public class OptionsDLG
     gridBagConstraints1.insets = new java.awt.Insets(10, 5, 0, 0);
     jPanel1.add(jLabelTitle, gridBagConstraints1);
 
-    jLabelRightMarginHint.setFont(new java.awt.Font("Arial", 0, 12));
+    jLabelRightMarginHint.setFont(new java.awt.Font("Arial", java.awt.Font.PLAIN, 12));
     jLabelRightMarginHint.setText("Right Margin Hint");
     gridBagConstraints1 = new java.awt.GridBagConstraints();
     gridBagConstraints1.gridx = 0;
@@ -99,7 +99,7 @@ public class OptionsDLG
     gridBagConstraints1.insets = new java.awt.Insets(3, 2, 0, 10);
     jPanel1.add(jTextFieldRMHint, gridBagConstraints1);
 
-    jLabel4.setFont(new java.awt.Font("Arial", 0, 12));
+    jLabel4.setFont(new java.awt.Font("Arial", java.awt.Font.PLAIN, 12));
     jLabel4.setText("Foreground");
     gridBagConstraints1 = new java.awt.GridBagConstraints();
     gridBagConstraints1.gridx = 0;
@@ -115,7 +115,7 @@ public class OptionsDLG
     gridBagConstraints1.insets = new java.awt.Insets(2, 3, 0, 10);
     jPanel1.add(jComboBoxForground, gridBagConstraints1);
 
-    jLabelBackGround.setFont(new java.awt.Font("Arial", 0, 12));
+    jLabelBackGround.setFont(new java.awt.Font("Arial", java.awt.Font.PLAIN, 12));
     jLabelBackGround.setText("Background");
     gridBagConstraints1 = new java.awt.GridBagConstraints();
     gridBagConstraints1.gridx = 0;
@@ -131,7 +131,7 @@ public class OptionsDLG
     gridBagConstraints1.insets = new java.awt.Insets(2, 3, 0, 10);
     jPanel1.add(jComboBoxBackground, gridBagConstraints1);
 
-    jLabelHighLight.setFont(new java.awt.Font("Arial", 0, 12));
+    jLabelHighLight.setFont(new java.awt.Font("Arial", java.awt.Font.PLAIN, 12));
     jLabelHighLight.setText("Highlight");
     gridBagConstraints1 = new java.awt.GridBagConstraints();
     gridBagConstraints1.gridx = 0;
@@ -140,7 +140,7 @@ public class OptionsDLG
     gridBagConstraints1.insets = new java.awt.Insets(2, 5, 0, 0);
     jPanel1.add(jLabelHighLight, gridBagConstraints1);
 
-    jLabelQColor.setFont(new java.awt.Font("Arial", 0, 12));
+    jLabelQColor.setFont(new java.awt.Font("Arial", java.awt.Font.PLAIN, 12));
     jLabelQColor.setText("Q Color");
     gridBagConstraints1 = new java.awt.GridBagConstraints();
     gridBagConstraints1.gridx = 0;
@@ -149,7 +149,7 @@ public class OptionsDLG
     gridBagConstraints1.insets = new java.awt.Insets(2, 5, 0, 0);
     jPanel1.add(jLabelQColor, gridBagConstraints1);
 
-    jLabel2.setFont(new java.awt.Font("Arial", 0, 12));
+    jLabel2.setFont(new java.awt.Font("Arial", java.awt.Font.PLAIN, 12));
     jLabel2.setText("A Color");
     gridBagConstraints1 = new java.awt.GridBagConstraints();
     gridBagConstraints1.gridx = 0;

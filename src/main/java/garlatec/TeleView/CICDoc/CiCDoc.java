@@ -47,7 +47,7 @@ public class CiCDoc {
 	}
 
 	public void addToText(byte b) {
-		if (b == (byte) 2 || m_bCommandMode) {
+		if (b == SC || m_bCommandMode) {
 			procCommand(b);
 		} else {
 			if (b > 31) {
