@@ -668,33 +668,5 @@ public class CiCDoc {
 		public void toXMLFragment(TeleViewTranscript tv) {
 			tv.appendLine(m_iLineNUM,m_iTimeCode,m_iParagraphFMT,m_sLineText);
 		}
-		private String timecodeToString(int timecode) {
-			String retval = "";
-
-			int hour = timecode / HOUR;
-			timecode = timecode % HOUR;
-			int min = timecode / MIN;
-			timecode = timecode % MIN;
-			int sec = timecode / SEC;
-			int frames = timecode % SEC;
-			if (hour < 10) {
-				retval = "0";
-			}
-			retval += (String.valueOf(hour) + ":");
-			if (min < 10) {
-				retval += "0";
-			}
-			retval += (String.valueOf(min) + ":");
-			if (sec < 10) {
-				retval += "0";
-			}
-			retval += (String.valueOf(sec) + ".");
-			if (frames < 10) {
-				retval += "0";
-			}
-			retval += (String.valueOf(frames) + " ");
-
-			return retval;
-		}
 	}
 }
