@@ -25,7 +25,7 @@ import org.junit.Test;
 
 import com.sun.net.httpserver.HttpServer;
 
-/** The server window's jobs, worked as a user works them. */
+/** The server window, worked as a user works it. */
 public class ServerWindowTest {
 
     private static ServerConfig s_oServerConfig;
