@@ -641,6 +641,11 @@ public class ServerConfig extends javax.swing.JFrame {
         }
     }//GEN-LAST:event_jToggleButtonAscIIActionPerformed
 
+    /** The ports the server may take: 80, or 1024-65535. */
+    private static boolean isAllowedPort(int port) {
+        return port == 80 || (port >= 1024 && port <= 65535);
+    }
+
     /**
      * On Enter, a port is accepted only if it parses and is 80 or 1024-65535. Otherwise the previous
      * port stays. The field is then rewritten to show the port actually in use.
@@ -649,7 +654,7 @@ public class ServerConfig extends javax.swing.JFrame {
 	   if (evt.getKeyCode() == evt.VK_ENTER) {
 	       try {
 	           int serverPort = Integer.parseInt(jTextFieldIPPort.getText().trim());
-	           if (serverPort == 80 || (serverPort >= 1024 && serverPort <= 65535)) {
+	           if (isAllowedPort(serverPort)) {
 	               m_iServerPort = serverPort;
 	           }
 	        }
@@ -667,7 +672,7 @@ public class ServerConfig extends javax.swing.JFrame {
     private void jTextFieldIPPortFocusLost(java.awt.event.FocusEvent evt) {//GEN-FIRST:event_jTextFieldIPPortFocusLost
        try {
            int serverPort = Integer.parseInt(jTextFieldIPPort.getText().trim());
-           if (serverPort == 80 || (serverPort >= 1024 && serverPort <= 65535)) {
+           if (isAllowedPort(serverPort)) {
                m_iServerPort = serverPort;
            }
         }

@@ -89,7 +89,7 @@ public class ServerWindowTest {
     }
 
     @Test(timeout = 60000)
-    public void portTakesOnlyPortsFromEighty() throws Exception {
+    public void portTakesOnlyEightyOrAPortFrom1024() throws Exception {
         JTextField port = Gui.find(s_oServerConfig.getContentPane(), JTextField.class, f -> f.getText().matches("[0-9]+"));
         port.setText("8123");
         Gui.pressEnter(port);
