@@ -437,13 +437,11 @@ public class CiCDoc {
 		}
 		if (i < 0)
 			i = 0;
-		if (i > -1) {
-			for (int j = i; j < iBottomBlock; j++) {
-				cicDocument.removeElementAt(i);
-			}
-			for (int j = i; j < (cicRefreshDoc.size() + i); j++) {
-				cicDocument.insertElementAt(cicRefreshDoc.elementAt(j - i), j);
-			}
+		for (int j = i; j < iBottomBlock; j++) {
+			cicDocument.removeElementAt(i);
+		}
+		for (int j = i; j < (cicRefreshDoc.size() + i); j++) {
+			cicDocument.insertElementAt(cicRefreshDoc.elementAt(j - i), j);
 		}
 		cicRefreshDoc.removeAllElements();
 	}
